@@ -53,7 +53,6 @@ import com.prinezo.android.R;
 import com.prinezo.android.Server.HttpBackgroundClassV3;
 import com.prinezo.android.Server.HttpMain;
 import com.prinezo.android.Service.ForgroundServiceMain;
-import com.prinezo.android.Service.MainForgroundService;
 import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.MaxAdFormat;
 import com.applovin.mediation.MaxAdViewAdListener;
@@ -130,13 +129,13 @@ public class MainActivity extends AppCompatActivity implements MaxAdViewAdListen
 
     private CheckInternetConnection connection;
     /**
-     * The chosen row index goes into the static MainForgroundService.CurrentServer, which startVpn
+     * The chosen row index goes into the static ForgroundServiceMain.CurrentServer, which startVpn
      * later reads. The refresh is posted so it runs after the current click dispatch finishes.
      */
     private SLMAINAdapterClicked SLMAINAdapterClicked_ = new SLMAINAdapterClicked() {
         @Override
         public void onItemClick(VPNProfile serverProfile, int index) {
-            MainForgroundService.CurrentServer = index;
+            ForgroundServiceMain.CurrentServer = index;
             if (ServersListMainAdapter_ != null) {
                 ma_recyclerview_main.post(new Runnable() {
                     @Override
@@ -450,7 +449,7 @@ public class MainActivity extends AppCompatActivity implements MaxAdViewAdListen
         // Restores the button from the service status when returning to a live service. CONNECTED
         // sets vpnStart so the next tap asks to disconnect. Any other non-empty status shows
         // loading.
-        if (MainForgroundService.vpnService != null) {
+        if (ForgroundServiceMain.vpnService != null) {
             if (OpenVPNService.getStatus().length() != 0) {
                 if (OpenVPNService.getStatus().equals("CONNECTED")) {
                     // Left false so the first broadcast reveals the main view. If the service
@@ -769,7 +768,7 @@ public class MainActivity extends AppCompatActivity implements MaxAdViewAdListen
             } else {
                 if (SERVER_META_.size() != 0) {
                     Log.e("MainActivity", "==================== SIZE: " + SERVER_META_.size() + " ====================");
-                    Log.e("MainActivity", "==================== SIZE1: " + MainForgroundService.CurrentServer + " ====================");
+                    Log.e("MainActivity", "==================== SIZE1: " + ForgroundServiceMain.CurrentServer + " ====================");
                     Log.e("MainActivity", "==================== SIZE1: " + SERVER_META_.get(0).NODE_ID + " ====================");
                     Log.e("MainActivity", "==================== SIZE1: " + SERVER_META_.get(0).COUNTRY_NAME + " ====================");
                     Log.e("MainActivity", "==================== SIZE1: " + SERVER_META_.get(0).OVPN + " ====================");
@@ -783,7 +782,7 @@ public class MainActivity extends AppCompatActivity implements MaxAdViewAdListen
                         Log.e("TAGEE", sprefs.getVpnProfilesString());
                     }
 
-                    StringReader stringReader = new StringReader(SERVER_META_.get(MainForgroundService.CurrentServer).getProfileString());
+                    StringReader stringReader = new StringReader(SERVER_META_.get(ForgroundServiceMain.CurrentServer).getProfileString());
                     BufferedReader bufferedReader = new BufferedReader(stringReader);
                     String line, config0 = "";
 
@@ -795,8 +794,8 @@ public class MainActivity extends AppCompatActivity implements MaxAdViewAdListen
                     Log.e("MainActivity", "======================== START =============================");
                     Log.e("MainActivity", config0);
                     bufferedReader.readLine();
-                    Log.e("XXX", SERVER_META_.get(MainForgroundService.CurrentServer).NODE_ID);
-                    OpenVpnApi.startVpn(this, config0, SERVER_META_.get(MainForgroundService.CurrentServer).NODE_ID, "", "");
+                    Log.e("XXX", SERVER_META_.get(ForgroundServiceMain.CurrentServer).NODE_ID);
+                    OpenVpnApi.startVpn(this, config0, SERVER_META_.get(ForgroundServiceMain.CurrentServer).NODE_ID, "", "");
                     // Set right after the start call, before any connection exists, so a second
                     // tap goes to the disconnect branch.
                     vpnStart = true;

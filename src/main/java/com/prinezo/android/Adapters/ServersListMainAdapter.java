@@ -14,14 +14,14 @@ import com.prinezo.android.Custom.CircleCheckBox;
 import com.prinezo.android.Interface.SLMAINAdapterClicked;
 import com.prinezo.android.Models.VPNProfile;
 import com.prinezo.android.R;
-import com.prinezo.android.Service.MainForgroundService;
+import com.prinezo.android.Service.ForgroundServiceMain;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import java.util.ArrayList;
 
 /**
  * Shows one row per VPNProfile. Only the row whose position equals
- * MainForgroundService.CurrentServer is checked.
+ * ForgroundServiceMain.CurrentServer is checked.
  */
 public class ServersListMainAdapter extends RecyclerView.Adapter<ServersListMainAdapter.SingleItemRowHolder> {
 
@@ -64,7 +64,7 @@ public class ServersListMainAdapter extends RecyclerView.Adapter<ServersListMain
 
             // Both branches set the checkbox because a recycled holder keeps the checked state of
             // the row it showed before.
-            if(MainForgroundService.CurrentServer == position){
+            if(ForgroundServiceMain.CurrentServer == position){
                 holder.slmav_circelcheckbox_terms.setChecked(true);
             }else{
                 holder.slmav_circelcheckbox_terms.setChecked(false);
@@ -75,7 +75,7 @@ public class ServersListMainAdapter extends RecyclerView.Adapter<ServersListMain
             holder.slmav_circelcheckbox_terms.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Log.e(TAG, "IN: "+  position  + " || "+MainForgroundService.CurrentServer + " ||=====");
+                    Log.e(TAG, "IN: "+  position  + " || "+ForgroundServiceMain.CurrentServer + " ||=====");
                     // The listener is replaced on every bind, so it always reports the profile and
                     // position bound last.
                     clickListener.onItemClick(profile,position);

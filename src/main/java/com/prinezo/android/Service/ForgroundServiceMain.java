@@ -38,6 +38,15 @@ public class ForgroundServiceMain extends Service {
     int i_test = 0;
 
     /**
+     * The selected row of the server list; MainActivity starts the VPN with it.
+     */
+    public static int CurrentServer = 0;
+    /**
+     * This service while it lives, null otherwise.
+     */
+    public static ForgroundServiceMain vpnService = null;
+
+    /**
      * The "state" extra of each broadcast decides the notification's colour and text.
      */
     BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
@@ -104,6 +113,7 @@ public class ForgroundServiceMain extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
+        vpnService = this;
         try {
             // LocalBroadcastManager delivers only broadcasts sent within this process.
             LocalBroadcastManager.getInstance(this)
@@ -118,6 +128,7 @@ public class ForgroundServiceMain extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        vpnService = null;
 
     }
 
