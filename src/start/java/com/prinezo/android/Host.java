@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.os.Looper;
 
 import androidx.core.app.JobIntentService;
@@ -16,13 +15,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ThreadPoolExecutor;
 
 /**
  * The Android host's part under Robolectric, for the start and the tests: builds and runs each
@@ -35,7 +34,13 @@ public class Host {
     private final ShadowApplication shadowApp = shadowOf(app);
     private final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
     private final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<>();
+    private final List<Runnable> background = new ArrayList<>();
     public final List<Intent> outside = new ArrayList<>();
+
+    public Host() {
+        // AsyncTask's work waits for the host, so that what the app starts runs in the order of a device
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
+    }
 
     /**
      * Starts the app from its launcher intent and runs it until it waits for the user.
@@ -70,7 +75,10 @@ public class Host {
                 runWork(HostJobScheduler.work.remove(0));
                 busy = true;
             }
-            busy |= waitForBackground();
+            while (!background.isEmpty()) {
+                inBackground(background.remove(0));
+                busy = true;
+            }
             shadowOf(Looper.getMainLooper()).idle();
             busy |= shadowApp.peekNextStartedActivity() != null || shadowApp.peekNextStartedService() != null
                     || !HostJobScheduler.work.isEmpty();
@@ -150,37 +158,27 @@ public class Host {
             ServiceController<? extends JobIntentService> controller = Robolectric.buildService(type).create();
             Method work = JobIntentService.class.getDeclaredMethod("onHandleWork", Intent.class);
             work.setAccessible(true);
-            Thread thread = new Thread(() -> {
+            inBackground(() -> {
                 try {
                     work.invoke(controller.get(), intent);
                 } catch (ReflectiveOperationException e) {
                     throw new IllegalStateException(e);
                 }
             });
-            thread.start();
-            thread.join();
             controller.destroy();
-        } catch (ReflectiveOperationException | InterruptedException e) {
+        } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
     }
 
-    /**
-     * Waits for AsyncTask's pool to run dry; true when there was work.
-     */
-    private boolean waitForBackground() {
-        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        boolean waited = false;
-        long end = System.currentTimeMillis() + 60000;
-        while ((pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) && System.currentTimeMillis() < end) {
-            waited = true;
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
+    private static void inBackground(Runnable work) {
+        Thread thread = new Thread(work);
+        thread.start();
+        try {
+            thread.join();
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
         }
-        return waited;
     }
 
     private void dropFinished() {

@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowSettings;
 import java.time.Duration;
 
 import backend.BackendServer;
+import de.blinkt.openvpn.core.OpenVPNThread;
 
 /**
  * Runs the backend stand-in on this machine, points the app at it, and gives each test a host.
@@ -53,6 +54,7 @@ public abstract class AppTest {
 
     @After
     public void stopApp() {
+        OpenVPNThread.stop();
         host.stopServices();
         backend.stop();
     }
