@@ -38,6 +38,7 @@ public class Host {
     public final List<Intent> outside = new ArrayList<>();
 
     public Host() {
+        HostJobScheduler.work.clear();
         // AsyncTask's work waits for the host, so that what the app starts runs in the order of a device
         ShadowPausedAsyncTask.overrideExecutor(background::add);
     }
