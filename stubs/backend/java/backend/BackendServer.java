@@ -1,3 +1,5 @@
+// Stand-in for the app's backend, which can't be had: a plain JDK HTTP server on this machine (see the
+// class comment for what it answers and how to start it).
 package backend;
 
 import com.prinezo.android.Custom.CryptLib;

@@ -82,7 +82,7 @@ public class Host {
             }
             shadowOf(Looper.getMainLooper()).idle();
             busy |= shadowApp.peekNextStartedActivity() != null || shadowApp.peekNextStartedService() != null
-                    || !HostJobScheduler.work.isEmpty();
+                    || !HostJobScheduler.work.isEmpty() || !background.isEmpty();
         }
         dropFinished();
         return front();
