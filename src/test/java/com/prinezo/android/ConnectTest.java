@@ -26,6 +26,7 @@ import com.prinezo.android.Activites.AdsActivity;
 import com.prinezo.android.Activites.MainActivity;
 import com.prinezo.android.Service.ForgroundServiceMain;
 
+import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.MaxError;
 
 import org.junit.Test;
@@ -147,6 +148,14 @@ public class ConnectTest extends AppTest {
         }
         Notification last = shadowOf(manager).getNotification(1);
         LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("connectionState").putExtra("duration", "00:00:01"));
+        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("connectionState"));
+        host.settle();
+        assertSame(last, shadowOf(manager).getNotification(1));
+
+        // a stopped service posts nothing more
+        host.stopServices();
+        last = shadowOf(manager).getNotification(1);
+        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("connectionState").putExtra("state", "CONNECTED"));
         host.settle();
         assertSame(last, shadowOf(manager).getNotification(1));
     }
@@ -164,6 +173,51 @@ public class ConnectTest extends AppTest {
         ads.onAdHidden(null);
         assertFalse(AdsActivity.flag_already_showing);
         assertEquals(View.GONE, ads.findViewById(R.id.content_main).getVisibility());
+        // the screen as the main screen opens it, without extras, opens again when its display fails
+        ads.onAdDisplayFailed(null, error("Failed to show interstitial: attempting to show ad when parent activity is finishing"));
+        assertEquals(AdsActivity.class.getName(), shadowOf(ads).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void adScreenRetriesAFailedLoadOnlyUntilAnAdShows() {
+        CountingAds ads = Robolectric.buildActivity(CountingAds.class).create().get();
+        host.settle();
+        assertEquals(1, ads.displays);
+
+        // the reload after ten seconds loads, and its ad is the only one shown
+        ads.onAdLoadFailed("id", error("timeout"));
+        passSeconds(50);
+        assertEquals(2, ads.displays);
+
+        // offline, the shown ad is polled for three seconds before a new one is made, each time
+        for (int displays = 3; displays <= 4; displays++) {
+            ads.onAdLoadFailed("id", error("Unable to resolve host"));
+            passSeconds(3);
+            assertEquals(displays - 1, ads.displays);
+            passSeconds(1);
+            assertEquals(displays, ads.displays);
+        }
+    }
+
+    @Test
+    public void aClosedAdScreenShowsNoMoreAds() {
+        ActivityController<CountingAds> controller = Robolectric.buildActivity(CountingAds.class).create();
+        host.settle();
+        controller.get().onAdLoadFailed("id", error("timeout"));
+        controller.get().onAdLoadFailed("id", error("Unable to resolve host"));
+        controller.pause().stop().destroy();
+        passSeconds(40);
+        assertEquals(1, controller.get().displays);
+    }
+
+    public static class CountingAds extends AdsActivity {
+        int displays;
+
+        @Override
+        public void onAdDisplayed(MaxAd ad) {
+            displays++;
+            super.onAdDisplayed(ad);
+        }
     }
 
     private static MaxError error(String message) {

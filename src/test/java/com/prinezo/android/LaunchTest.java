@@ -3,6 +3,7 @@ package com.prinezo.android;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,7 +40,7 @@ public class LaunchTest extends AppTest {
         prefs.setIsUserAcceptTerms(true);
         splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
-        assertFalse(splash.isFinishing());
+        assertTrue(splash.isFinishing());
     }
 
     @Test
@@ -79,12 +80,19 @@ public class LaunchTest extends AppTest {
     public void overlayPermissionScreenSkipOpensMainInAFreshTask() {
         prefs.setIsUserAcceptTerms(true);
         Activity permission = host.start(new Intent(app, MainActivity.class));
+        permission.findViewById(R.id.adop_button_go_to_settings).performClick();
         permission.findViewById(R.id.adop_textview_skip).performClick();
         Intent main = shadowOf(app).peekNextStartedActivity();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, main.getFlags());
         host.settle();
         assertTrue(permission.isDestroyed());
+
+        // the closed screen polls no more: a later grant opens nothing
+        Activity front = host.front();
+        ShadowSettings.setCanDrawOverlays(true);
+        passSeconds(2);
+        assertSame(front, host.front());
     }
 
     @Test

@@ -34,6 +34,7 @@ import java.lang.reflect.Field;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 
+import de.blinkt.openvpn.core.OpenVPNService;
 import de.blinkt.openvpn.core.OpenVPNThread;
 
 public class MainScreenTest extends AppTest {
@@ -89,6 +90,15 @@ public class MainScreenTest extends AppTest {
         assertEquals(1, ForgroundServiceMain.CurrentServer);
         assertFalse(checked(list, 0));
         assertTrue(checked(list, 1));
+
+        // a recreated screen lists the one cached server, and power connects to it
+        main.finish();
+        main = openMain();
+        assertTrue(checked(main.findViewById(R.id.ma_recyclerview_main), 0));
+        main.findViewById(R.id.lottie_power_on_animation).performClick();
+        main.onActivityResult(1, Activity.RESULT_OK, null);
+        host.settle();
+        assertEquals("CONNECTED", OpenVPNService.getStatus());
     }
 
     @Test

@@ -1,5 +1,6 @@
 // Stand-in for the AppLovin MAX SDK (plain stand-in): a banner view that stays empty. A load
-// always succeeds and reports onAdLoaded later on the main looper, as a network load would.
+// always succeeds and reports onAdLoaded later on the main looper, as a network load would,
+// unless the view is destroyed first.
 package com.applovin.mediation.ads;
 
 import android.content.Context;
@@ -12,6 +13,7 @@ import com.applovin.mediation.MaxAdViewAdListener;
 
 public class MaxAdView extends FrameLayout {
     private MaxAdViewAdListener listener;
+    private boolean destroyed = false;
 
     public MaxAdView(String adUnitId, Context context) {
         super(context);
@@ -28,8 +30,14 @@ public class MaxAdView extends FrameLayout {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                listener.onAdLoaded(new MaxAd());
+                if (!destroyed) {
+                    listener.onAdLoaded(new MaxAd());
+                }
             }
         });
+    }
+
+    public void destroy() {
+        destroyed = true;
     }
 }

@@ -39,6 +39,12 @@ public class DrawOverPermissionActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacks(checkOverlaySetting);
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_draw_over_permission);
@@ -64,7 +70,8 @@ public class DrawOverPermissionActivity extends AppCompatActivity {
                 // list of all apps.
                 Intent i = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse( "package:" + getPackageName()));
                 safedk_DrawOverPermissionActivity_startActivityForResult_fe0b2a2cbcdb068970f073f1d8cf2314(DrawOverPermissionActivity.this, i, REQUEST_OVERLAY_PERMISSION);
-                // poll until the user grants the overlay permission
+                // poll until the user grants the overlay permission, one poll at a time
+                handler.removeCallbacks(checkOverlaySetting);
                 handler.postDelayed(checkOverlaySetting,1000);
             }
         });
@@ -85,7 +92,8 @@ public class DrawOverPermissionActivity extends AppCompatActivity {
     Handler handler = new Handler();
     /**
      * Checks the permission every 1000 ms while the settings screen is open. It stops re-posting
-     * only once the permission is granted, then opens MainActivity in a fresh task.
+     * once the permission is granted, then opens MainActivity in a fresh task, or when this
+     * activity is destroyed.
      */
     Runnable checkOverlaySetting = new Runnable() {
         @Override

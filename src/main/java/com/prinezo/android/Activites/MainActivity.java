@@ -214,7 +214,8 @@ public class MainActivity extends AppCompatActivity implements MaxAdViewAdListen
     }
 
     /**
-     * Dismissing here keeps the rate dialog from outliving its window.
+     * Dismissing here keeps the rate dialog from outliving its window. The receiver and the banner
+     * go with this instance.
      */
     @Override
     protected void onDestroy() {
@@ -224,6 +225,8 @@ public class MainActivity extends AppCompatActivity implements MaxAdViewAdListen
         if (RateDialogObject != null) {
             RateDialogObject.dismiss();
         }
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(broadcastReceiver);
+        adView.destroy();
     }
 
     /**
@@ -249,7 +252,7 @@ public class MainActivity extends AppCompatActivity implements MaxAdViewAdListen
 
     /**
      * prepareVpn sends the only request from here, code 1 for VPN consent, so requestCode is not
-     * checked. RESULT_OK for any request starts the VPN.
+     * checked. RESULT_OK for any request starts the VPN; a refusal puts the power-on button back.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -258,6 +261,7 @@ public class MainActivity extends AppCompatActivity implements MaxAdViewAdListen
             startVpn();
         } else {
             Log.e("MainActivity", "Permission Deny !! ");
+            showPowerOnMainButton();
         }
     }
 
@@ -305,6 +309,8 @@ public class MainActivity extends AppCompatActivity implements MaxAdViewAdListen
                         ArrayList<VPNProfile> dd = new ArrayList<>();
                         dd.add(new VPNProfile(sprefs.getVpnProfilesList().get(0).COUNTRY_NAME, sprefs.getVpnProfilesList().get(0).ICON_ID, sprefs.getVpnProfilesList().get(0).NODE_ID, sprefs.getVpnProfilesList().get(0).OVPN));
                         SERVER_META_.addAll(dd);
+                        // the one entry listed is the selected server
+                        ForgroundServiceMain.CurrentServer = 0;
                         onCreateStepTwo();
                     }
                 } else {
@@ -520,8 +526,8 @@ public class MainActivity extends AppCompatActivity implements MaxAdViewAdListen
     }
 
     /**
-     * The receiver stays registered on this instance until it sees a newer broadcast id. VpnStatus
-     * writes its log cache under the cache dir.
+     * The receiver stays registered on this instance until it sees a newer broadcast id or this
+     * instance is destroyed. VpnStatus writes its log cache under the cache dir.
      */
     private void openvpnSetup() {
         VpnStatus.initLogCache(this.getCacheDir());
@@ -1179,7 +1185,7 @@ public class MainActivity extends AppCompatActivity implements MaxAdViewAdListen
         Log.e("MainActivity", "showAdsFull");
         startActivity(new Intent(context, AdsActivity.class)
                 .setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)
-                .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 
     /**

@@ -34,8 +34,8 @@ public class SplashActivity extends AppCompatActivity {
 
 
 
-        // When the flag is false, the terms screen opens and this activity finishes, so Back from
-        // the terms screen does not land on the splash.
+        // Either way the next screen opens and this activity finishes, so Back from it does not
+        // land on the splash.
         if(!sprefs.getIsUserAcceptTerms()){
 
             Intent intent = new Intent(this, TermsActivity.class);
@@ -44,6 +44,7 @@ public class SplashActivity extends AppCompatActivity {
         }else{
             Intent intent = new Intent(this, MainActivity.class);
             safedk_SplashActivity_startActivity_f2026cdcb1766b38105c32895b6ac294(this, intent);
+            this.finish();
         }
 
     }

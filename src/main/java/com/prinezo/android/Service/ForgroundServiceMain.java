@@ -77,7 +77,7 @@ public class ForgroundServiceMain extends Service {
                         boolean refresh_notification = false;
                         Bundle bundle = intent.getExtras();
                         // A broadcast without a "state" extra does not re-post the notification.
-                        if (bundle.get("state") == null) {
+                        if (bundle == null || bundle.get("state") == null) {
                             refresh_notification = false;
                         } else {
                             refresh_notification = true;
@@ -129,6 +129,7 @@ public class ForgroundServiceMain extends Service {
     public void onDestroy() {
         super.onDestroy();
         vpnService = null;
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(broadcastReceiver);
 
     }
 
@@ -185,7 +186,7 @@ public class ForgroundServiceMain extends Service {
         Notification notification = new NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_ID)
                 .setCustomContentView(getSmallContentView())
                 .setSmallIcon(R.mipmap.ic_launcher_logo)
-                .setContentIntent(null)
+                .setContentIntent(pendingIntent)
                 .setOngoing(true)
                 .setPriority(NotificationCompat.PRIORITY_MAX)
                 .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
