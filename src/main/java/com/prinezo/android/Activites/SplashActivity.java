@@ -40,12 +40,11 @@ public class SplashActivity extends AppCompatActivity {
 
             Intent intent = new Intent(this, TermsActivity.class);
             safedk_SplashActivity_startActivity_f2026cdcb1766b38105c32895b6ac294(this, intent);
-            this.finish();
         }else{
             Intent intent = new Intent(this, MainActivity.class);
             safedk_SplashActivity_startActivity_f2026cdcb1766b38105c32895b6ac294(this, intent);
-            this.finish();
         }
+        this.finish();
 
     }
 
