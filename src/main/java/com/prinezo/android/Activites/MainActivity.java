@@ -275,8 +275,8 @@ public class MainActivity extends AppCompatActivity implements MaxAdViewAdListen
         setContentView(R.layout.activity_main);
         createBannerAd();
 
-        am_linearlayout_main_view = (LinearLayout) findViewById(R.id.am_linearlayout_main_view);
-        am_linearlayout_main_loading = (LinearLayout) findViewById(R.id.am_linearlayout_main_loading);
+        am_linearlayout_main_view = findViewById(R.id.am_linearlayout_main_view);
+        am_linearlayout_main_loading = findViewById(R.id.am_linearlayout_main_loading);
 
         showMainActivityLoadingV2();
 
@@ -389,18 +389,18 @@ public class MainActivity extends AppCompatActivity implements MaxAdViewAdListen
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.setStatusBarColor(ContextCompat.getColor(this, R.color.colorPrimary));
 
-        am_linearlayout_main = (LinearLayout) findViewById(R.id.am_linearlayout_main);
+        am_linearlayout_main = findViewById(R.id.am_linearlayout_main);
 
-        ma_linearlayout_error = (LinearLayout) findViewById(R.id.ma_linearlayout_error);
+        ma_linearlayout_error = findViewById(R.id.ma_linearlayout_error);
 
-        am_linearlayout_connection_byte_main = (LinearLayout) findViewById(R.id.am_linearlayout_connection_byte_main);
+        am_linearlayout_connection_byte_main = findViewById(R.id.am_linearlayout_connection_byte_main);
 
-        ma_recyclerview_main = (RecyclerView) findViewById(R.id.ma_recyclerview_main);
-        am_textview_download_main = (TextView) findViewById(R.id.am_textview_download_main);
-        am_textview_upload_main = (TextView) findViewById(R.id.am_textview_upload_main);
-        am_textview_duration = (TextView) findViewById(R.id.am_textview_duration);
-        textview_connection_status = (TextView) findViewById(R.id.textview_connection_status);
-        lottie_power_on_animation = (LottieAnimationView) findViewById(R.id.lottie_power_on_animation);
+        ma_recyclerview_main = findViewById(R.id.ma_recyclerview_main);
+        am_textview_download_main = findViewById(R.id.am_textview_download_main);
+        am_textview_upload_main = findViewById(R.id.am_textview_upload_main);
+        am_textview_duration = findViewById(R.id.am_textview_duration);
+        textview_connection_status = findViewById(R.id.textview_connection_status);
+        lottie_power_on_animation = findViewById(R.id.lottie_power_on_animation);
 
         // Loading shows before the action. With vpnStart false the action goes on to prepareVpn.
         lottie_power_on_animation.setOnClickListener(new View.OnClickListener() {
@@ -415,7 +415,7 @@ public class MainActivity extends AppCompatActivity implements MaxAdViewAdListen
             }
         });
 
-        lottie_power_off_animation = (LottieAnimationView) findViewById(R.id.lottie_power_off_animation);
+        lottie_power_off_animation = findViewById(R.id.lottie_power_off_animation);
         // Same action as power-on. With vpnStart true it asks before disconnecting. The finally
         // block makes the action run even if showing loading throws.
         lottie_power_off_animation.setOnClickListener(new View.OnClickListener() {
@@ -433,7 +433,7 @@ public class MainActivity extends AppCompatActivity implements MaxAdViewAdListen
             }
         });
 
-        lottie_power_on_loading = (LottieAnimationView) findViewById(R.id.lottie_power_on_loading);
+        lottie_power_on_loading = findViewById(R.id.lottie_power_on_loading);
         lottie_power_on_loading.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -588,7 +588,7 @@ public class MainActivity extends AppCompatActivity implements MaxAdViewAdListen
         protected void onPostExecute(String res) {
             // A null response only logs, so the loading view stays up.
             if (res != null) {
-                Log.e("MainActivity", "res:" + res.toString());
+                Log.e("MainActivity", "res:" + res);
                 try {
                     JSONObject jsonObject = new JSONObject(res);
                     int result = jsonObject.getInt("result");
@@ -1069,23 +1069,23 @@ public class MainActivity extends AppCompatActivity implements MaxAdViewAdListen
                 int _760wp_device_height = displayMetrics.heightPixels;
                 int _760wp_device_width = displayMetrics.widthPixels;
 
-                String android_sdk_version = Build.VERSION.SDK.toString().toLowerCase();
-                String android_device = Build.DEVICE.toString().toLowerCase();
-                String android_model = Build.MODEL.toString().toLowerCase();
-                String android_product = Build.PRODUCT.toString().toLowerCase();
-                String android_country = Locale.getDefault().getCountry().toString().toLowerCase();
-                String android_language = Locale.getDefault().getDisplayLanguage().toString().toLowerCase();
-                String android_timezone = TimeZone.getDefault().getDisplayName().toString().toLowerCase();
-                String android_maufacturer = Build.MANUFACTURER.toString().toLowerCase();
-                String android_macaddress = getMacAddress(MainActivity.this).toString().toLowerCase();
-                String android_network = get_network().toString().toLowerCase();
+                String android_sdk_version = Build.VERSION.SDK.toLowerCase();
+                String android_device = Build.DEVICE.toLowerCase();
+                String android_model = Build.MODEL.toLowerCase();
+                String android_product = Build.PRODUCT.toLowerCase();
+                String android_country = Locale.getDefault().getCountry().toLowerCase();
+                String android_language = Locale.getDefault().getDisplayLanguage().toLowerCase();
+                String android_timezone = TimeZone.getDefault().getDisplayName().toLowerCase();
+                String android_maufacturer = Build.MANUFACTURER.toLowerCase();
+                String android_macaddress = getMacAddress(MainActivity.this).toLowerCase();
+                String android_network = get_network().toLowerCase();
                 String android_android_id = Settings.Secure.getString(MainActivity.this.getContentResolver(), Settings.Secure.ANDROID_ID);
 
                 // Set up the POST parameters of Json type
                 try {
                     JSONObject postDataParams = new JSONObject();
                     // An empty SDK string is sent as "nothing".
-                    if (android_sdk_version.toString().length() != 0) {
+                    if (android_sdk_version.length() != 0) {
                         postDataParams.put("sdkv", android_sdk_version);
                     } else {
                         postDataParams.put("sdkv", "nothing");

@@ -27,7 +27,7 @@ public class TermsActivity extends AppCompatActivity {
 
         sprefs = new SPrefs(this);
 
-        Button next_button = (Button) findViewById(R.id.button_next_main_activity);
+        Button next_button = findViewById(R.id.button_next_main_activity);
 
         next_button.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -106,9 +106,9 @@ public class ServersListMainAdapter extends RecyclerView.Adapter<ServersListMain
 
         public SingleItemRowHolder(View view) {
             super(view);
-            this.slmav_textview_country = (TextView) view.findViewById(R.id.slmav_textview_country);
-            this.slmav_circelcheckbox_terms = (CircleCheckBox) view.findViewById(R.id.slmav_circelcheckbox_terms);
-            this.slmav_imageview_country_icon = (ImageView) view.findViewById(R.id.slmav_imageview_country_icon);
+            this.slmav_textview_country = view.findViewById(R.id.slmav_textview_country);
+            this.slmav_circelcheckbox_terms = view.findViewById(R.id.slmav_circelcheckbox_terms);
+            this.slmav_imageview_country_icon = view.findViewById(R.id.slmav_imageview_country_icon);
         }
 
     }

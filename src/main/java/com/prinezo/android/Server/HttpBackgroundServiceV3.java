@@ -126,16 +126,16 @@ public class HttpBackgroundServiceV3 extends JobIntentService {
     protected void onHandleWork(@NonNull Intent intent) {
 
         sprefs = new SPrefs(this);
-        String getLink = (intent.getExtras().getString("link"));
+        String getLink = intent.getExtras().getString("link");
         Log.e(TAG, getLink);
         try {
             CryptLib cryptLib = new CryptLib();
-            int op = (intent.getExtras().getInt("op"));
-            String parm = (intent.getExtras().getString("parm"));
+            int op = intent.getExtras().getInt("op");
+            String parm = intent.getExtras().getString("parm");
             Log.e(TAG, parm);
             // If an extra is absent, the request defaults to GET and plaintext.
-            Boolean is_get = (intent.getBooleanExtra("is_get", true));
-            boolean is_enc = (intent.getBooleanExtra("is_encrypted", false));
+            Boolean is_get = intent.getBooleanExtra("is_get", true);
+            boolean is_enc = intent.getBooleanExtra("is_encrypted", false);
             String tmp = "";
             // When encrypted, parm is replaced by ciphertext. Otherwise the original parm is kept
             // in tmp and appended to the GET URL without encoding.
