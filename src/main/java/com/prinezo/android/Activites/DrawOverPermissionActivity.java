@@ -103,11 +103,9 @@ public class DrawOverPermissionActivity extends AppCompatActivity {
             if (Build.VERSION.SDK_INT < 23) {
                 return;
             } else if (Settings.canDrawOverlays(DrawOverPermissionActivity.this)) {
-                if (DrawOverPermissionActivity.this != null) {
-                    Intent intent = new Intent(DrawOverPermissionActivity.this, MainActivity.class);
-                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                    safedk_DrawOverPermissionActivity_startActivity_a5e513db81168e9523ef1a8d18e1bec7(DrawOverPermissionActivity.this, intent);
-                }
+                Intent intent = new Intent(DrawOverPermissionActivity.this, MainActivity.class);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                safedk_DrawOverPermissionActivity_startActivity_a5e513db81168e9523ef1a8d18e1bec7(DrawOverPermissionActivity.this, intent);
             } else {
                 handler.postDelayed(this, 1000);
             }

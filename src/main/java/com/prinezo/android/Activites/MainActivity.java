@@ -306,9 +306,7 @@ public class MainActivity extends AppCompatActivity implements MaxAdViewAdListen
                         Log.e("TAGUU4", "1- OVPN NULL");
                         updateVpnProfiles();
                     } else {
-                        ArrayList<VPNProfile> dd = new ArrayList<>();
-                        dd.add(new VPNProfile(sprefs.getVpnProfilesList().get(0).COUNTRY_NAME, sprefs.getVpnProfilesList().get(0).ICON_ID, sprefs.getVpnProfilesList().get(0).NODE_ID, sprefs.getVpnProfilesList().get(0).OVPN));
-                        SERVER_META_.addAll(dd);
+                        SERVER_META_.add(new VPNProfile(sprefs.getVpnProfilesList().get(0).COUNTRY_NAME, sprefs.getVpnProfilesList().get(0).ICON_ID, sprefs.getVpnProfilesList().get(0).NODE_ID, sprefs.getVpnProfilesList().get(0).OVPN));
                         // the one entry listed is the selected server
                         ForgroundServiceMain.CurrentServer = 0;
                         onCreateStepTwo();
@@ -799,7 +797,6 @@ public class MainActivity extends AppCompatActivity implements MaxAdViewAdListen
                     }
                     Log.e("MainActivity", "======================== START =============================");
                     Log.e("MainActivity", config0);
-                    bufferedReader.readLine();
                     Log.e("XXX", SERVER_META_.get(ForgroundServiceMain.CurrentServer).NODE_ID);
                     OpenVpnApi.startVpn(this, config0, SERVER_META_.get(ForgroundServiceMain.CurrentServer).NODE_ID, "", "");
                     // Set right after the start call, before any connection exists, so a second
@@ -978,7 +975,6 @@ public class MainActivity extends AppCompatActivity implements MaxAdViewAdListen
 
                     Log.e("TIME55", "in : " + intent.getStringExtra("duration"));
                     String duration = intent.getStringExtra("duration");
-                    intent.getStringExtra("lastPacketReceive");
                     String byteIn = intent.getStringExtra("byteIn");
                     String byteOut = intent.getStringExtra("byteOut");
                     am_textview_download_main.setText(byteIn);

@@ -65,11 +65,10 @@ public class SPrefs {
             }
             Log.e("TAGF",json);
 			Gson gson = new Gson();
-            // Gson builds an ArrayList for a Collection type, which the ArrayList assignment
+            // Gson builds an ArrayList for a Collection type, which the ArrayList return type
             // relies on.
             Type type = new TypeToken<Collection<VPNProfile>>(){}.getType();
-            ArrayList<VPNProfile> arrayList = gson.fromJson(""+json.toString(), type);
-            return arrayList;
+            return gson.fromJson(json, type);
         }catch (Exception e){
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();

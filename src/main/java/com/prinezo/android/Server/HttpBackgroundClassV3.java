@@ -7,8 +7,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 public class HttpBackgroundClassV3 {
     private static final int RSS_JOB_ID = 1000;
-    private final String TAG = TAG_;
-    private static final String TAG_ = "HttpBC";
+    private final String TAG = "HttpBC";
 
     /**
      * The extra keys must match the ones HttpBackgroundServiceV3.onHandleWork reads. Enqueue

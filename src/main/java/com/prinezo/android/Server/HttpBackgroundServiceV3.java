@@ -182,15 +182,6 @@ public class HttpBackgroundServiceV3 extends JobIntentService {
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         } catch (Exception e) {
-            if (getApplicationContext() != null) {
-                if (getLink != null) {
-                    if (getLink.length() > 15) {
-                        getLink.substring(0, 13);
-                    }
-                }
-
-            }
-
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
