@@ -100,7 +100,7 @@ public class DrawOverPermissionActivity extends AppCompatActivity {
         public void run() {
             // canDrawOverlays exists only from API 23. Below that the check ends without
             // re-posting, so polling stops.
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 return;
             } else if (Settings.canDrawOverlays(DrawOverPermissionActivity.this)) {
                 Intent intent = new Intent(DrawOverPermissionActivity.this, MainActivity.class);

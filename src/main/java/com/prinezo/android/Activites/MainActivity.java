@@ -342,7 +342,7 @@ public class MainActivity extends AppCompatActivity implements MaxAdViewAdListen
         } else {
             // Settings.canDrawOverlays exists only from API 23, so older versions skip the overlay
             // check.
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 try {
                     checkRegistration();
                     androidID = Settings.Secure.getString(this.getContentResolver(), Settings.Secure.ANDROID_ID);
@@ -501,7 +501,7 @@ public class MainActivity extends AppCompatActivity implements MaxAdViewAdListen
      * rate dialog. Below API 23 the check does not exist.
      */
     private void BetteryCheck() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Intent intent = new Intent();
             String packageName = getPackageName();
             PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
