@@ -69,7 +69,7 @@ public class DrawOverPermissionActivity extends AppCompatActivity {
                 // The "package:" URI opens the settings page for this app directly instead of the
                 // list of all apps.
                 Intent i = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse( "package:" + getPackageName()));
-                safedk_DrawOverPermissionActivity_startActivityForResult_fe0b2a2cbcdb068970f073f1d8cf2314(DrawOverPermissionActivity.this, i, REQUEST_OVERLAY_PERMISSION);
+                safedk_startActivityForResult(DrawOverPermissionActivity.this, i, REQUEST_OVERLAY_PERMISSION);
                 // poll until the user grants the overlay permission, one poll at a time
                 handler.removeCallbacks(checkOverlaySetting);
                 handler.postDelayed(checkOverlaySetting,1000);
@@ -84,7 +84,7 @@ public class DrawOverPermissionActivity extends AppCompatActivity {
                 // NEW_TASK with CLEAR_TASK removes this activity and everything below it, so Back
                 // cannot return here.
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                safedk_DrawOverPermissionActivity_startActivity_a5e513db81168e9523ef1a8d18e1bec7(DrawOverPermissionActivity.this, intent);
+                safedk_startActivity(DrawOverPermissionActivity.this, intent);
             }
         });
     }
@@ -105,7 +105,7 @@ public class DrawOverPermissionActivity extends AppCompatActivity {
             } else if (Settings.canDrawOverlays(DrawOverPermissionActivity.this)) {
                 Intent intent = new Intent(DrawOverPermissionActivity.this, MainActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                safedk_DrawOverPermissionActivity_startActivity_a5e513db81168e9523ef1a8d18e1bec7(DrawOverPermissionActivity.this, intent);
+                safedk_startActivity(DrawOverPermissionActivity.this, intent);
             } else {
                 handler.postDelayed(this, 1000);
             }
@@ -113,24 +113,25 @@ public class DrawOverPermissionActivity extends AppCompatActivity {
     };
 
     /**
-     * Logs the call, then starts p1 from p0. A null intent is ignored instead of being passed on.
+     * Logs the call, then starts the intent from the activity. A null intent is ignored instead of
+     * being passed on.
      */
-    public static void safedk_DrawOverPermissionActivity_startActivity_a5e513db81168e9523ef1a8d18e1bec7(DrawOverPermissionActivity p0, Intent p1) {
+    public static void safedk_startActivity(DrawOverPermissionActivity activity, Intent intent) {
         Logger.d("SafeDK-Special|SafeDK: Call> Lcom/prinezo/android/Activites/DrawOverPermissionActivity;->startActivity(Landroid/content/Intent;)V");
-        if (p1 == null) {
+        if (intent == null) {
             return;
         }
-        p0.startActivity(p1);
+        activity.startActivity(intent);
     }
 
     /**
-     * Same as the startActivity helper, with p2 as the request code. A null intent is ignored.
+     * Same as the startActivity helper, with a request code. A null intent is ignored.
      */
-    public static void safedk_DrawOverPermissionActivity_startActivityForResult_fe0b2a2cbcdb068970f073f1d8cf2314(DrawOverPermissionActivity p0, Intent p1, int p2) {
+    public static void safedk_startActivityForResult(DrawOverPermissionActivity activity, Intent intent, int requestCode) {
         Logger.d("SafeDK-Special|SafeDK: Call> Lcom/prinezo/android/Activites/DrawOverPermissionActivity;->startActivityForResult(Landroid/content/Intent;I)V");
-        if (p1 == null) {
+        if (intent == null) {
             return;
         }
-        p0.startActivityForResult(p1, p2);
+        activity.startActivityForResult(intent, requestCode);
     }
 }

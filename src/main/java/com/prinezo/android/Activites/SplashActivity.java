@@ -39,10 +39,10 @@ public class SplashActivity extends AppCompatActivity {
         if(!sprefs.getIsUserAcceptTerms()){
 
             Intent intent = new Intent(this, TermsActivity.class);
-            safedk_SplashActivity_startActivity_f2026cdcb1766b38105c32895b6ac294(this, intent);
+            safedk_startActivity(this, intent);
         }else{
             Intent intent = new Intent(this, MainActivity.class);
-            safedk_SplashActivity_startActivity_f2026cdcb1766b38105c32895b6ac294(this, intent);
+            safedk_startActivity(this, intent);
         }
         this.finish();
 
@@ -52,17 +52,17 @@ public class SplashActivity extends AppCompatActivity {
     public void startMainActivity(){
 
         Intent intent = new Intent(this, MainActivity.class);
-        safedk_SplashActivity_startActivity_f2026cdcb1766b38105c32895b6ac294(this, intent);
+        safedk_startActivity(this, intent);
     }
 
     /**
-     * Logs the call, then starts p1 from p0. A null intent is skipped.
+     * Logs the call, then starts the intent from the activity. A null intent is skipped.
      */
-    public static void safedk_SplashActivity_startActivity_f2026cdcb1766b38105c32895b6ac294(SplashActivity p0, Intent p1) {
+    public static void safedk_startActivity(SplashActivity activity, Intent intent) {
         Logger.d("SafeDK-Special|SafeDK: Call> Lcom/prinezo/android/Activites/SplashActivity;->startActivity(Landroid/content/Intent;)V");
-        if (p1 == null) {
+        if (intent == null) {
             return;
         }
-        p0.startActivity(p1);
+        activity.startActivity(intent);
     }
 }

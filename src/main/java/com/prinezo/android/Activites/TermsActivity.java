@@ -44,7 +44,7 @@ public class TermsActivity extends AppCompatActivity {
                     Intent intent = new Intent(TermsActivity.this, MainActivity.class);
                     // Any reader of this extra must use this exact key spelling.
                     intent.putExtra("is_fist_time",true);
-                    safedk_TermsActivity_startActivity_8a82d0cabd73bfbfa05d5b751dcd47f9(TermsActivity.this, intent);
+                    safedk_startActivity(TermsActivity.this, intent);
                 }
             }
         });
@@ -53,11 +53,11 @@ public class TermsActivity extends AppCompatActivity {
 
     }
 
-    public static void safedk_TermsActivity_startActivity_8a82d0cabd73bfbfa05d5b751dcd47f9(TermsActivity p0, Intent p1) {
+    public static void safedk_startActivity(TermsActivity activity, Intent intent) {
         Logger.d("SafeDK-Special|SafeDK: Call> Lcom/prinezo/android/Activites/TermsActivity;->startActivity(Landroid/content/Intent;)V");
-        if (p1 == null) {
+        if (intent == null) {
             return;
         }
-        p0.startActivity(p1);
+        activity.startActivity(intent);
     }
 }
