@@ -107,9 +107,9 @@ public class MainActivity extends AppCompatActivity implements MaxAdViewAdListen
      * The adapter is built over this same list object, so addAll followed by notifyDataSetChanged
      * is enough to refresh the rows.
      */
-    private ArrayList<VPNProfile> SERVER_META_ = new ArrayList<>();
+    private ArrayList<VPNProfile> serverProfiles = new ArrayList<>();
     private SPrefs sprefs;
-    private ServersListMainAdapter ServersListMainAdapter_;
+    private ServersListMainAdapter serversListAdapter;
     private String androidID = "";
     boolean vpnStart = false;
     private TextView textview_connection_status, am_textview_download_main, am_textview_upload_main, am_textview_duration;
@@ -124,7 +124,7 @@ public class MainActivity extends AppCompatActivity implements MaxAdViewAdListen
      * receiver compares the two and unregisters itself once a newer instance has taken the
      * counter.
      */
-    private int current_broadcast_id_temp = 0;
+    private int instance_broadcast_id = 0;
     boolean is_fist_time = false;
 
     private CheckInternetConnection connection;
@@ -132,15 +132,15 @@ public class MainActivity extends AppCompatActivity implements MaxAdViewAdListen
      * The chosen row index goes into the static ForgroundServiceMain.CurrentServer, which startVpn
      * later reads. The refresh is posted so it runs after the current click dispatch finishes.
      */
-    private SLMAINAdapterClicked SLMAINAdapterClicked_ = new SLMAINAdapterClicked() {
+    private SLMAINAdapterClicked serverClickListener = new SLMAINAdapterClicked() {
         @Override
         public void onItemClick(VPNProfile serverProfile, int index) {
             ForgroundServiceMain.CurrentServer = index;
-            if (ServersListMainAdapter_ != null) {
+            if (serversListAdapter != null) {
                 ma_recyclerview_main.post(new Runnable() {
                     @Override
                     public void run() {
-                        ServersListMainAdapter_.notifyDataSetChanged();
+                        serversListAdapter.notifyDataSetChanged();
                     }
                 });
             }
@@ -284,7 +284,7 @@ public class MainActivity extends AppCompatActivity implements MaxAdViewAdListen
         MainApp.current_broadcast_id++;
         // Example: the first instance takes id 1. A recreated instance takes 2, and the old
         // receiver then sees 1 != 2 on its next broadcast and unregisters.
-        this.current_broadcast_id_temp = MainApp.current_broadcast_id;
+        this.instance_broadcast_id = MainApp.current_broadcast_id;
 
         // The extra defaults to false when absent. When it is true, the overlay-permission check
         // in onCreateStepTwo is skipped.
@@ -306,7 +306,7 @@ public class MainActivity extends AppCompatActivity implements MaxAdViewAdListen
                         Log.e("TAGUU4", "1- OVPN NULL");
                         updateVpnProfiles();
                     } else {
-                        SERVER_META_.add(new VPNProfile(sprefs.getVpnProfilesList().get(0).COUNTRY_NAME, sprefs.getVpnProfilesList().get(0).ICON_ID, sprefs.getVpnProfilesList().get(0).NODE_ID, sprefs.getVpnProfilesList().get(0).OVPN));
+                        serverProfiles.add(new VPNProfile(sprefs.getVpnProfilesList().get(0).COUNTRY_NAME, sprefs.getVpnProfilesList().get(0).ICON_ID, sprefs.getVpnProfilesList().get(0).NODE_ID, sprefs.getVpnProfilesList().get(0).OVPN));
                         // the one entry listed is the selected server
                         ForgroundServiceMain.CurrentServer = 0;
                         onCreateStepTwo();
@@ -445,8 +445,8 @@ public class MainActivity extends AppCompatActivity implements MaxAdViewAdListen
         LinearLayoutManager llm = new LinearLayoutManager(this);
         llm.setOrientation(RecyclerView.VERTICAL);
         ma_recyclerview_main.setLayoutManager(llm);
-        ServersListMainAdapter_ = new ServersListMainAdapter(this, SERVER_META_, SLMAINAdapterClicked_);
-        ma_recyclerview_main.setAdapter(ServersListMainAdapter_);
+        serversListAdapter = new ServersListMainAdapter(this, serverProfiles, serverClickListener);
+        ma_recyclerview_main.setAdapter(serversListAdapter);
 
         BetteryCheck();
 
@@ -597,35 +597,35 @@ public class MainActivity extends AppCompatActivity implements MaxAdViewAdListen
                         Log.e("MainActivity", "=================================== LENGTH =========================");
                         Log.e("MainActivity", "" + jsonArray.length());
                         Log.e("MainActivity", jsonArray.toString());
-                        ArrayList<VPNProfile> temp_sever_server = new ArrayList<>();
+                        ArrayList<VPNProfile> fetched_profiles = new ArrayList<>();
                         // If an entry fails to parse, the finally block still saves the entries
                         // read so far and runs onCreateStepTwo. Example: with 5 entries and the
                         // 3rd lacking "ovpn", 2 are kept, then the exception is recorded below.
                         try {
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 Log.e("RRRRR", "0");
-                                JSONObject jsonObjectX = jsonArray.getJSONObject(i);
+                                JSONObject jsonServer = jsonArray.getJSONObject(i);
                                 Log.e("RRRRR", "1");
-                                String country_name = jsonObjectX.getString("country_name");
+                                String country_name = jsonServer.getString("country_name");
                                 Log.e("RRRRR", "2");
-                                int icon_id = jsonObjectX.getInt("icon_id");
+                                int icon_id = jsonServer.getInt("icon_id");
                                 Log.e("RRRRR", "3");
-                                String node_id = jsonObjectX.getString("node_id");
+                                String node_id = jsonServer.getString("node_id");
                                 Log.e("RRRRR", "4");
-                                String ovpn = jsonObjectX.getString("ovpn");
+                                String ovpn = jsonServer.getString("ovpn");
                                 Log.e("RRRRR", "5");
-                                temp_sever_server.add(new VPNProfile(country_name, icon_id, node_id, ovpn));
+                                fetched_profiles.add(new VPNProfile(country_name, icon_id, node_id, ovpn));
                             }
                         } finally {
-                            Log.e("MainActivity", "XX2 -- " + temp_sever_server.size());
+                            Log.e("MainActivity", "XX2 -- " + fetched_profiles.size());
                             Log.e("TAGF0", "in");
                             // The fetched list replaces the cached one before it is shown.
-                            sprefs.setVpnProfilesList(temp_sever_server);
+                            sprefs.setVpnProfilesList(fetched_profiles);
 
                             Log.e("MainActivity", "XX3");
-                            SERVER_META_.addAll(temp_sever_server);
+                            serverProfiles.addAll(fetched_profiles);
 
-                            Log.e("MainActivity", "XX4 -- " + SERVER_META_.size());
+                            Log.e("MainActivity", "XX4 -- " + serverProfiles.size());
                             Log.e("MainActivity", "XX5");
 
                             onCreateStepTwo();
@@ -680,8 +680,8 @@ public class MainActivity extends AppCompatActivity implements MaxAdViewAdListen
                     } else {
                         Log.e("XXXX", "============================= 5 =================================");
                         Log.e("MainActivity", "" + sprefs.getVpnProfilesList().size());
-                        SERVER_META_.addAll(sprefs.getVpnProfilesList());
-                        ServersListMainAdapter_.notifyDataSetChanged();
+                        serverProfiles.addAll(sprefs.getVpnProfilesList());
+                        serversListAdapter.notifyDataSetChanged();
                         Log.e("XXX", "" + sprefs.getVpnProfilesList().get(0).NODE_ID.toString());
                         this.showMainActivityViewV2();
                     }
@@ -753,12 +753,12 @@ public class MainActivity extends AppCompatActivity implements MaxAdViewAdListen
     }
 
     /**
-     * CurrentServer must be a valid index into SERVER_META_.
+     * CurrentServer must be a valid index into serverProfiles.
      */
     private void startVpn() {
         try {
             Log.e("MainActivity", "in start ovpn");
-            if (SERVER_META_ == null) {
+            if (serverProfiles == null) {
                 Log.e("TAGR", "L 3");
                 if (sprefs.getVpnProfilesList() == null) {
                     Log.e("TAGR", "L 3 - NULL");
@@ -770,15 +770,15 @@ public class MainActivity extends AppCompatActivity implements MaxAdViewAdListen
                 Log.e("TAGR", "" + sprefs.getVpnProfilesList().size());
 
             } else {
-                if (SERVER_META_.size() != 0) {
-                    Log.e("MainActivity", "==================== SIZE: " + SERVER_META_.size() + " ====================");
+                if (serverProfiles.size() != 0) {
+                    Log.e("MainActivity", "==================== SIZE: " + serverProfiles.size() + " ====================");
                     Log.e("MainActivity", "==================== SIZE1: " + ForgroundServiceMain.CurrentServer + " ====================");
-                    Log.e("MainActivity", "==================== SIZE1: " + SERVER_META_.get(0).NODE_ID + " ====================");
-                    Log.e("MainActivity", "==================== SIZE1: " + SERVER_META_.get(0).COUNTRY_NAME + " ====================");
-                    Log.e("MainActivity", "==================== SIZE1: " + SERVER_META_.get(0).OVPN + " ====================");
+                    Log.e("MainActivity", "==================== SIZE1: " + serverProfiles.get(0).NODE_ID + " ====================");
+                    Log.e("MainActivity", "==================== SIZE1: " + serverProfiles.get(0).COUNTRY_NAME + " ====================");
+                    Log.e("MainActivity", "==================== SIZE1: " + serverProfiles.get(0).OVPN + " ====================");
 
-                    Log.e("MainActivity", "==================== SIZE1: " + SERVER_META_.get(0).getProfileString() + " ====================");
-                    if (SERVER_META_.get(0).getProfileString() == null) {
+                    Log.e("MainActivity", "==================== SIZE1: " + serverProfiles.get(0).getProfileString() + " ====================");
+                    if (serverProfiles.get(0).getProfileString() == null) {
                         Log.e("TAGEE", "is null");
                     }
                     if (sprefs.getVpnProfilesList().get(0).getProfileString() == null) {
@@ -786,19 +786,19 @@ public class MainActivity extends AppCompatActivity implements MaxAdViewAdListen
                         Log.e("TAGEE", sprefs.getVpnProfilesString());
                     }
 
-                    StringReader stringReader = new StringReader(SERVER_META_.get(ForgroundServiceMain.CurrentServer).getProfileString());
+                    StringReader stringReader = new StringReader(serverProfiles.get(ForgroundServiceMain.CurrentServer).getProfileString());
                     BufferedReader bufferedReader = new BufferedReader(stringReader);
-                    String line, config0 = "";
+                    String line, config = "";
 
                     // Re-joins lines with "\n" and always adds a trailing newline. For example,
                     // "a\r\nb" becomes "a\nb\n".
                     while ((line = bufferedReader.readLine()) != null) {
-                        config0 += line + "\n";
+                        config += line + "\n";
                     }
                     Log.e("MainActivity", "======================== START =============================");
-                    Log.e("MainActivity", config0);
-                    Log.e("XXX", SERVER_META_.get(ForgroundServiceMain.CurrentServer).NODE_ID);
-                    OpenVpnApi.startVpn(this, config0, SERVER_META_.get(ForgroundServiceMain.CurrentServer).NODE_ID, "", "");
+                    Log.e("MainActivity", config);
+                    Log.e("XXX", serverProfiles.get(ForgroundServiceMain.CurrentServer).NODE_ID);
+                    OpenVpnApi.startVpn(this, config, serverProfiles.get(ForgroundServiceMain.CurrentServer).NODE_ID, "", "");
                     // Set right after the start call, before any connection exists, so a second
                     // tap goes to the disconnect branch.
                     vpnStart = true;
@@ -930,7 +930,7 @@ public class MainActivity extends AppCompatActivity implements MaxAdViewAdListen
      * Counts broadcasts. A full-screen ad shows on count 1, and the reset at 300 brings it back,
      * so ads appear on broadcasts 1, 301, 601 and so on.
      */
-    int i_bvb = 0;
+    int broadcast_count = 0;
 
     int showAdsInt = 0;
     /**
@@ -941,25 +941,25 @@ public class MainActivity extends AppCompatActivity implements MaxAdViewAdListen
         @Override
         public void onReceive(Context context, Intent intent) {
 
-            i_bvb++;
+            broadcast_count++;
             try {
 
                 if (!show_main_view_connected) {
                     show_main_view_connected = true;
                     showMainActivityViewV2();
                 }
-                Log.e("TAGX1", current_broadcast_id_temp + " | " + MainApp.current_broadcast_id);
-                if (current_broadcast_id_temp != MainApp.current_broadcast_id) {
+                Log.e("TAGX1", instance_broadcast_id + " | " + MainApp.current_broadcast_id);
+                if (instance_broadcast_id != MainApp.current_broadcast_id) {
                     LocalBroadcastManager.getInstance(MainActivity.this).unregisterReceiver(this);
                 }
 
                 Log.e("TIME33", "in : " + intent.getStringExtra("duration"));
 
-                Log.e("BVB", "" + i_bvb);
-                if (i_bvb == 1) {
+                Log.e("BVB", "" + broadcast_count);
+                if (broadcast_count == 1) {
                     showAdsFull(context);
-                } else if (i_bvb >= 300) {
-                    i_bvb = 0;
+                } else if (broadcast_count >= 300) {
+                    broadcast_count = 0;
                 }
 
                 if (!is_timer_started) {
@@ -1062,8 +1062,8 @@ public class MainActivity extends AppCompatActivity implements MaxAdViewAdListen
                 MainActivity.this.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
                 // Sizes are in pixels. For example, width 1080 and height 2340 give screen
                 // "1080x2340".
-                int _760wp_device_height = displayMetrics.heightPixels;
-                int _760wp_device_width = displayMetrics.widthPixels;
+                int device_height = displayMetrics.heightPixels;
+                int device_width = displayMetrics.widthPixels;
 
                 String android_sdk_version = Build.VERSION.SDK.toLowerCase();
                 String android_device = Build.DEVICE.toLowerCase();
@@ -1072,7 +1072,7 @@ public class MainActivity extends AppCompatActivity implements MaxAdViewAdListen
                 String android_country = Locale.getDefault().getCountry().toLowerCase();
                 String android_language = Locale.getDefault().getDisplayLanguage().toLowerCase();
                 String android_timezone = TimeZone.getDefault().getDisplayName().toLowerCase();
-                String android_maufacturer = Build.MANUFACTURER.toLowerCase();
+                String android_manufacturer = Build.MANUFACTURER.toLowerCase();
                 String android_macaddress = getMacAddress(MainActivity.this).toLowerCase();
                 String android_network = get_network().toLowerCase();
                 String android_android_id = Settings.Secure.getString(MainActivity.this.getContentResolver(), Settings.Secure.ANDROID_ID);
@@ -1095,10 +1095,10 @@ public class MainActivity extends AppCompatActivity implements MaxAdViewAdListen
                     postDataParams.put("timezone", android_timezone);
                     postDataParams.put("macaddress", android_macaddress);
                     postDataParams.put("network", android_network);
-                    postDataParams.put("manufacturer", android_maufacturer);
-                    postDataParams.put("screen_h", _760wp_device_height);
-                    postDataParams.put("screen_w", _760wp_device_width);
-                    postDataParams.put("screen", _760wp_device_width + "x" + _760wp_device_height);
+                    postDataParams.put("manufacturer", android_manufacturer);
+                    postDataParams.put("screen_h", device_height);
+                    postDataParams.put("screen_w", device_width);
+                    postDataParams.put("screen", device_width + "x" + device_height);
                     postDataParams.put("uid", sprefs.getUID());
                     postDataParams.put("is_first", 0);
                     postDataParams.put("fcm", token);

@@ -35,7 +35,7 @@ public class ForgroundServiceMain extends Service {
     private final static String ACTION_STOP_SERVICE = NOTIFICATION_CHANNEL_ID + ".ACTION.STOP_SERVICE";
 
 
-    int i_test = 0;
+    int broadcast_count = 0;
 
     /**
      * The selected row of the server list; MainActivity starts the VPN with it.
@@ -65,7 +65,7 @@ public class ForgroundServiceMain extends Service {
             } else {
                 Log.e("TAGG", "is null bundle");
             }
-            i_test++;
+            broadcast_count++;
 
             // The RemoteViews are changed and the notification is re-posted on the UI thread, so
             // updates from broadcasts do not interleave.
