@@ -224,8 +224,6 @@ public class ForgroundServiceMain extends Service {
                 .setCustomContentView(getSmallContentView())
                 .setSmallIcon(R.mipmap.ic_launcher_logo)
                 .setContentIntent(pendingIntent)
-                .setOngoing(true)
-                .setPriority(NotificationCompat.PRIORITY_MAX)
                 .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
                 .build();
         Log.e("TAG", "================== IN 1 ================");
@@ -282,8 +280,6 @@ public class ForgroundServiceMain extends Service {
                 .setCustomContentView(getSmallContentView())
                 .setSmallIcon(R.mipmap.ic_launcher_logo)
                 .setContentIntent(pendingIntent)
-                .setOngoing(true)
-                .setPriority(NotificationCompat.PRIORITY_MAX)
                 .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
                 .build();
     }
